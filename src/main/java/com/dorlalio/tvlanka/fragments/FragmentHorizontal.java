@@ -30,6 +30,7 @@ import com.dorlalio.tvlanka.json.JsonUtils;
 import com.dorlalio.tvlanka.models.ItemHorizontal;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -444,6 +445,11 @@ public class FragmentHorizontal extends Fragment {
             }
             else {
                 gotInternet();
+                // A reload replaces the rows instead of adding to them.
+                for (List<ItemHorizontal> row : Arrays.asList(categoryItems0, categoryItems1, categoryItems2, categoryItems3, categoryItems4,
+                        categoryItems5, categoryItems6, categoryItems7, categoryItems8, categoryItems9, categoryItems10)) {
+                    row.clear();
+                }
                 try {
                     JSONObject jObj = new JSONObject(s);
                     JSONArray jsonArray = jObj.getJSONArray("CategoryList");

@@ -2,23 +2,40 @@ package com.dorlalio.tvlanka;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import backend.StubBackend;
 
+import com.sun.net.httpserver.HttpServer;
+
+import com.dorlalio.tvlanka.activities.ActivityArticleListByCategory;
 import com.dorlalio.tvlanka.json.JsonConfig;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
     protected StubBackend backend;
     protected int port;
+    private HttpServer fixedServer;
 
     @Before
     public void startBackend() throws Exception {
@@ -42,6 +60,38 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+    }
+
+    /** Puts a server that answers every request with this body in the backend's place. */
+    protected void serve(String body) throws Exception {
+        backend.stop();
+        fixedServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fixedServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixedServer.start();
+    }
+
+    /** The row at position, as the list's adapter makes and binds it. */
+    protected static View item(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of view textId in every row of the list; empty while it has no adapter. */
+    protected static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) item(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 
     /** Runs the main looper, its clock moving on, until done holds (10 s of real time at most). */
@@ -50,6 +100,20 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Follows the article list that from started last: checks its title, and returns the headings
+     * it shows once loaded.
+     */
+    protected static List<String> openArticleList(Activity from, String title) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ActivityArticleListByCategory.class.getName(), intent.getComponent().getClassName());
+        ActivityArticleListByCategory list = Robolectric.buildActivity(ActivityArticleListByCategory.class, intent).setup().get();
+        assertEquals(title, list.getSupportActionBar().getTitle());
+        RecyclerView recyclerView = list.findViewById(R.id.recycler_view);
+        waitFor(() -> recyclerView.getAdapter() != null);
+        return texts(recyclerView, R.id.news_title);
     }
 
     /** Marks every network connected or disconnected. */

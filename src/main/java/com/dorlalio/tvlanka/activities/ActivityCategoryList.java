@@ -3,7 +3,6 @@ package com.dorlalio.tvlanka.activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.dorlalio.tvlanka.Config;
 import com.dorlalio.tvlanka.R;
@@ -23,20 +22,12 @@ public class ActivityCategoryList extends AppCompatActivity {
         setContentView(R.layout.activity_article_list_by_category);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(JsonConfig.CATEGORY_TITLE);
         }
         FragmentArticleCategory.showCategoryGrid(this, findViewById(R.id.recycler_view),
                 Config.SERVER_URL + "?category" + JsonConfig.SEARCH_FAV + "&one_id=" + Config.ONE_ID);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

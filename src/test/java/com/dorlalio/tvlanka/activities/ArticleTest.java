@@ -1,6 +1,7 @@
 package com.dorlalio.tvlanka.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,16 @@ public class ArticleTest extends AppTest {
         assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra("str_url").contains("?category_name=News&report_problem&"));
         shadowOf(list).clickMenuItem(android.R.id.home);
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAnswerToastsAndLeavesTheListAlone() throws Exception {
+        serve("");
+        JsonConfig.CATEGORY_TITLE = "News";
+        ActivityArticleListByCategory list = Robolectric.buildActivity(ActivityArticleListByCategory.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(list.getString(R.string.failed_connect_network), ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter());
     }
 
     @Test

@@ -80,10 +80,11 @@ public class MainActivity extends AppCompatActivity {
             adView.loadAd(new AdRequest.Builder().build());
         }
 
+        // A recreated screen (after rotation, say) keeps its fragment and has opened the article already.
         if (savedInstanceState == null) {
             showFragment(new FragmentHorizontal());
+            openNotifiedArticle(getIntent());
         }
-        openNotifiedArticle(getIntent());
     }
 
     @Override

@@ -65,10 +65,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Puts a server that answers every request with this body in the backend's place. */
+    /** Points the app at a server that answers every request with this body. */
     protected void serve(String body) throws Exception {
-        backend.stop();
-        fixedServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fixedServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         fixedServer.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
@@ -76,6 +75,7 @@ public abstract class AppTest {
             exchange.close();
         });
         fixedServer.start();
+        Config.SERVER_URL = "http://127.0.0.1:" + fixedServer.getAddress().getPort() + "/";
     }
 
     /** The row at position, as the list's adapter makes and binds it. */

@@ -74,7 +74,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void refreshReplacesTheRowsAndAnEmptyAnswerKeepsThem() throws Exception {
+    public void refreshReplacesTheRowsAndNoAnswerKeepsThem() throws Exception {
         MainActivity main = home(null);
         RecyclerView row1 = main.findViewById(R.id.recycler_view1);
         RecyclerView.Adapter<?> first = row1.getAdapter();
@@ -83,7 +83,7 @@ public class MainActivityTest extends AppTest {
         assertNotEquals(first, row1.getAdapter());
         assertEquals(Arrays.asList("News", "Sports"), row(main, 1));
 
-        serve("");
+        backend.stop();
         shadowOf(main).clickMenuItem(R.id.refresh);
         waitFor(() -> main.findViewById(R.id.refresh_bth).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_internet).getVisibility());

@@ -17,6 +17,7 @@ import com.dorlalio.tvlanka.json.JsonUtils;
 import com.dorlalio.tvlanka.models.ItemArticleList;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,8 +66,9 @@ public class ActivityArticleDetail extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            List<ItemArticleList> articles = s == null || s.length() == 0 ? null : FragmentArticleRecent.parseArticles(s);
-            if (articles == null || articles.isEmpty()) {
+            // An empty body parses to no articles, as a body without the article does.
+            List<ItemArticleList> articles = s == null ? Collections.<ItemArticleList>emptyList() : FragmentArticleRecent.parseArticles(s);
+            if (articles.isEmpty()) {
                 Toast.makeText(getApplicationContext(), R.string.failed_connect_network, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -99,6 +99,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
         Picasso.with(context).load(currentArticle.getNewsImage()).placeholder(R.drawable.ic_thumbnail).into(holder.image);
 
         // This initiates Ad load and View Click listener
+        loadInterstitialAd();
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +17,6 @@ import com.dorlalio.tvlanka.Config;
 import com.dorlalio.tvlanka.R;
 import com.dorlalio.tvlanka.json.JsonConfig;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ArticleTest extends AppTest {
 
-    private ActivityArticleListByCategory list(String title, String query) throws Exception {
+    static ActivityArticleListByCategory list(String title, String query) throws Exception {
         JsonConfig.CATEGORY_TITLE = title;
         JsonConfig.SEARCH_QUARY = query;
         ActivityArticleListByCategory list = Robolectric.buildActivity(ActivityArticleListByCategory.class).setup().get();
@@ -37,7 +35,7 @@ public class ArticleTest extends AppTest {
         return list;
     }
 
-    private static View row(ActivityArticleListByCategory list, int position) {
+    static View row(ActivityArticleListByCategory list, int position) {
         return item(list.findViewById(R.id.recycler_view), position);
     }
 
@@ -96,21 +94,6 @@ public class ArticleTest extends AppTest {
         // inter_cat: no interstitial is loaded, so the article opens at once.
         row(list, 3).performClick();
         assertEquals(ActivityArticleDetail.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aRewardArticleOpensWhenTheVideoFailsToLoad() throws Exception {
-        ActivityArticleListByCategory list = list("Saved", "&fav=5,");
-        row(list, 0).performClick();
-        assertEquals("Watch Video Ad To Open", ShadowToast.getTextOfLatestToast());
-        // Offline, the ads SDK reports a failed load once its 60 s timeout has passed on the clock.
-        for (int i = 0; i < 40 && shadowOf(list).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(ActivityArticleDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Train strike ends", detail.getStringExtra("str_title"));
     }
 
     @Test

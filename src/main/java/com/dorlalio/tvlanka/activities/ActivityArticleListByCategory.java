@@ -3,6 +3,7 @@ package com.dorlalio.tvlanka.activities;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -234,8 +235,8 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
         jsonUtils = new JsonUtils(getApplicationContext());
 
         // The search text is consumed once and reset, so a later opening of this screen starts
-        // from the bare category title.
-        categoryQuery = JsonConfig.CATEGORY_TITLE + JsonConfig.SEARCH_QUARY;
+        // from the bare category title. The title is encoded; the search text is already a query.
+        categoryQuery = Uri.encode(JsonConfig.CATEGORY_TITLE) + JsonConfig.SEARCH_QUARY;
         JsonConfig.SEARCH_QUARY = "";
         requestUrl = Config.SERVER_URL + "?category_name=" + categoryQuery + "&one_id=" + Config.ONE_ID;
         Log.d("catee", "onCreate: " + requestUrl);

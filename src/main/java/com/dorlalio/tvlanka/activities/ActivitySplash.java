@@ -126,7 +126,8 @@ public class ActivitySplash extends AppCompatActivity {
         protected void handleResult(String s) {
             super.onPostExecute((Object) s);
             progressBar.setVisibility(View.GONE);
-            // A null or empty body falls through to the toast and shows the retry button.
+            // A null or empty body, or one missing a config key, falls through to the toast and
+            // shows the retry button.
             if (s != null && s.length() != 0) {
                 gotInternet();
                 JSONArray subArray;
@@ -205,10 +206,10 @@ public class ActivitySplash extends AppCompatActivity {
                             finish();
                         }
                     }.start();
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return;
             }
 
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();

@@ -54,6 +54,8 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     private RewardedVideoAd mRewardedVideoAd;
     private SharedPreferences prefs;
     private String fav_list;
+    /** The reward_cat article tapped last, waiting for its video; null once a video has closed. */
+    private ItemArticleList rewardArticle;
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title,date,news_site;
         public ImageView image;
@@ -117,7 +119,9 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
                     doAction();
                 } else if (Commandtype.contains("reward_cat")){
                     // No doAction here. The article opens from onRewarded or
-                    // onRewardedVideoAdFailedToLoad.
+                    // onRewardedVideoAdFailedToLoad, kept apart since later binds replace
+                    // currentArticle.
+                    rewardArticle = currentArticle;
                     loadRewardedVideoAd();
                 }else {
                     doAction();
@@ -219,7 +223,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     }
     /**
      * loadAd returns before loading finishes. showrewardAds shows an ad only if isLoaded is
-     * already true at that moment.
+     * already true at that moment; else onRewardedVideoAdLoaded shows it.
      */
     private void loadRewardedVideoAd() {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
@@ -247,7 +251,10 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
 
     @Override
     public void onRewardedVideoAdLoaded() {
-
+        // Only a tapped article waits for the video. A reload after a close just preloads.
+        if (rewardArticle != null) {
+            mRewardedVideoAd.show();
+        }
     }
 
     @Override
@@ -262,14 +269,16 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Reloading calls showrewardAds again. The toast repeats, and a failed reload also runs
-        // doAction.
+        // Reloading calls showrewardAds again and the toast repeats. No article waits any more,
+        // so the reload shows nothing and its failure opens nothing.
+        rewardArticle = null;
         loadRewardedVideoAd();
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        // Earning the reward opens the article held in currentArticle.
+        // Earning the reward opens the tapped article.
+        currentArticle = rewardArticle;
         doAction();
     }
 
@@ -280,8 +289,11 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        // A failed load still opens the article, so the tap is not lost.
-        doAction();
+        // A failed load still opens a waiting article, so the tap is not lost.
+        if (rewardArticle != null) {
+            currentArticle = rewardArticle;
+            doAction();
+        }
     }
     @Override
     public void onRewardedVideoCompleted() {

@@ -68,7 +68,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         currentCategory = arrayItemCategory.get(position);
-        holder.title.setText(currentCategory.getCategoryIcon());
+        holder.title.setText(currentCategory.getCategoryName());
         Picasso.with(context).load(currentCategory.getCategoryImageurl()).placeholder(R.drawable.ic_thumbnail).into(holder.image);
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
                     // Static fields are read by the next screen, so they are set before it starts.
                     JsonConfig.CATEGORY_IDD = currentCategory.getCategoryId();
                     JsonConfig.CATEGORY_TITLE = currentCategory.getCategoryName();
-                    JsonConfig.SEARCH_FAV = "&subcategory="+currentCategory.getCategoryName();
+                    JsonConfig.SEARCH_FAV = "&subcategory="+Uri.encode(currentCategory.getCategoryName());
                     Intent i = new Intent(context, ActivityCategoryList.class);
                     context.startActivity(i);
                 }

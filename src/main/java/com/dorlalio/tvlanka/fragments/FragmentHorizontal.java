@@ -370,10 +370,11 @@ public class FragmentHorizontal extends Fragment {
 
     /**
      * Binds one row. Type 0 and type 2 are passed to the adapter as given, and any other value
-     * becomes type 1. An empty list hides both the row and its heading.
+     * becomes type 1. An empty list hides both the row and its heading; a filled one shows them.
      */
     public void setAdapterToRecyclerView(TextView textField, RecyclerView recyclerView, List<ItemHorizontal> categoryItem, int type) {
         if(categoryItem.size()!=0) {
+            recyclerView.setVisibility(View.VISIBLE);
             if(type==0) {
                 AdapterHorizontal adapter = new AdapterHorizontal(getActivity(), categoryItem,0);
                 recyclerView.setAdapter(adapter);
@@ -388,6 +389,7 @@ public class FragmentHorizontal extends Fragment {
             // than 2 characters, so "" or "-" hides the heading.
             if (categoryItem.get(0).getCategoryLine().length() > 2) {
                 textField.setText(categoryItem.get(0).getCategoryLine());
+                textField.setVisibility(View.VISIBLE);
             } else {
                 textField.setVisibility(View.GONE);
             }

@@ -1,6 +1,7 @@
 package com.dorlalio.tvlanka.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class FragmentSearch extends Fragment {
             public void onClick(View v) {
                 String title,category,language,story,actors;
                 // Appending "" turns the Editable into a String. An untouched field contributes an
-                // empty value, and its key is still sent.
+                // empty value, and its key is still sent. Each value is encoded for the URL.
                 title = titleInput.getText()+"";
                 category = categoryInput.getText()+"";
                 language = languageInput.getText()+"";
@@ -53,7 +54,7 @@ public class FragmentSearch extends Fragment {
                 // Intent extras. They must be set before startActivity, and each search overwrites
                 // the previous one.
                 JsonConfig.CATEGORY_TITLE = "Search Results";
-                JsonConfig.SEARCH_QUARY = "&search_box&title="+title+"&category="+category+"&language="+language+"&story="+story+"&actors="+actors;
+                JsonConfig.SEARCH_QUARY = "&search_box&title="+Uri.encode(title)+"&category="+Uri.encode(category)+"&language="+Uri.encode(language)+"&story="+Uri.encode(story)+"&actors="+Uri.encode(actors);
 
                 Intent myIntent = new Intent(getContext(),ActivityArticleListByCategory.class);
                 startActivity(myIntent);

@@ -61,7 +61,7 @@ public class JsonUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             for (Network net : cm.getAllNetworks()) {
                 NetworkInfo networkInfo = cm.getNetworkInfo(net);
-                if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                     return true;
             }
         }

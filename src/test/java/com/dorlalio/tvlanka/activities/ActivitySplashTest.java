@@ -62,4 +62,14 @@ public class ActivitySplashTest extends AppTest {
         waitFor(splash::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aConfigMissingAKeyShowsRetry() throws Exception {
+        serve("{\"CONFIG\":[{\"BANNERID\":\"x\"}]}");
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        View retry = splash.findViewById(R.id.refresh_bth);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(splash.getString(R.string.failed_connect_network), ShadowToast.getTextOfLatestToast());
+    }
 }

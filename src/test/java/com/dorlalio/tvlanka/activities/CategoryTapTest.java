@@ -83,9 +83,11 @@ public class CategoryTapTest extends AppTest {
         Intent intent = tap(main, 2, 0);
         assertEquals(ActivityCategoryList.class.getName(), intent.getComponent().getClassName());
         ActivityCategoryList subCategories = Robolectric.buildActivity(ActivityCategoryList.class, intent).setup().get();
-        assertEquals("Movies", subCategories.getSupportActionBar().getTitle());
+        assertEquals("Movies & Series", subCategories.getSupportActionBar().getTitle());
         RecyclerView grid = subCategories.findViewById(R.id.recycler_view);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(Arrays.asList("Drama", "Comedy"), texts(grid, R.id.category_title));
+        assertEquals(Arrays.asList("Drama & Romance", "Comedy"), texts(grid, R.id.category_title));
+        item(grid, 0).performClick();
+        assertEquals(Arrays.asList("The village doctor"), openArticleList(subCategories, "Drama & Romance"));
     }
 }

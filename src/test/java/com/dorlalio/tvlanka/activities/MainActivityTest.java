@@ -59,7 +59,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = home(null);
         assertEquals(Arrays.asList("Top Stories", "Live TV"), row(main, 0));
         assertEquals(Arrays.asList("News", "Sports"), row(main, 1));
-        assertEquals(Arrays.asList("Movies"), row(main, 2));
+        assertEquals(Arrays.asList("Movies & Series"), row(main, 2));
         assertEquals(Arrays.asList("Radio", "Podcasts", "Website"), row(main, 3));
         assertEquals(Arrays.asList("Music", "Teledramas"), row(main, 10));
         assertEquals("Latest News", heading(main, 1).getText().toString());
@@ -145,6 +145,12 @@ public class MainActivityTest extends AppTest {
         ((EditText) main.findViewById(R.id.actors)).setText("kamal");
         main.findViewById(R.id.search_btn).performClick();
         assertEquals(Arrays.asList("Boarding house days"), openArticleList(main, "Search Results"));
+        // An ampersand is part of the searched words, not the start of another field.
+        ((EditText) main.findViewById(R.id.language)).setText("");
+        ((EditText) main.findViewById(R.id.actors)).setText("");
+        ((EditText) main.findViewById(R.id.title)).setText("Tea & Tunes");
+        main.findViewById(R.id.search_btn).performClick();
+        assertEquals(Arrays.asList("Tea & Tunes"), openArticleList(main, "Search Results"));
     }
 
     @Test
@@ -165,7 +171,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(Arrays.asList("Festival lights up the capital", "Cricket team wins series", "Election results announced", "Floods in the south"),
                 texts(recentList, R.id.news_title));
         assertEquals(11, texts(categoryGrid, R.id.category_title).size());
-        assertTrue(texts(categoryGrid, R.id.category_title).contains("Movies"));
+        assertTrue(texts(categoryGrid, R.id.category_title).contains("Movies & Series"));
     }
 
     @Test

@@ -92,8 +92,7 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
      */
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     private void loadAdMobBannerAd() {
@@ -101,7 +100,7 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
             adView = new AdView(getApplicationContext());
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(Config.BANNERID);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adviewLayout);
+            RelativeLayout layout = findViewById(R.id.adviewLayout);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -198,7 +197,6 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Enable the Up button
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(JsonConfig.CATEGORY_TITLE);
         }
@@ -384,15 +382,14 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
          * item. Items added before it stay in articles, and the adapter is still set.
          */
         protected void handleResult(String s) {
-            super.onPostExecute((Object) s);
+            super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
             if (s == null || s.length() == 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                JSONArray subArray = null;
-                subArray = new JSONObject(s).getJSONArray("ArticleList");
+                JSONArray subArray = new JSONObject(s).getJSONArray("ArticleList");
                 for (int i = 0; i < subArray.length(); i++) {
                     JSONObject json = subArray.getJSONObject(i);
                     ItemArticleList item = new ItemArticleList();
@@ -416,10 +413,10 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
             // it is large enough and allocates a larger one otherwise.
             for (int a = 0; a < articles.size(); a++) {
                 currentItem = articles.get(a);
-                catIdList.add((currentItem.getCatId()));
+                catIdList.add(currentItem.getCatId());
                 catIdArray = catIdList.toArray(catIdArray);
 
-                categoryNameList.add((currentItem.getCategoryName()));
+                categoryNameList.add(currentItem.getCategoryName());
                 categoryNameArray = categoryNameList.toArray(categoryNameArray);
 
                 cIdList.add(String.valueOf(currentItem.getCId()));

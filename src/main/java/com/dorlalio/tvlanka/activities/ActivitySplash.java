@@ -43,7 +43,7 @@ public class ActivitySplash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        imageView = (ImageView) findViewById(R.id.icon);
+        imageView = findViewById(R.id.icon);
         progressBar = findViewById(R.id.progressBar);
 
         SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
@@ -62,8 +62,8 @@ public class ActivitySplash extends AppCompatActivity {
 
         Url_data = Config.SERVER_URL + "?config&one_id=" + Config.ONE_ID;
 
-        noInternetText = (TextView) findViewById(R.id.no_internet);
-        refreshButton = (Button) findViewById(R.id.refresh_bth);
+        noInternetText = findViewById(R.id.no_internet);
+        refreshButton = findViewById(R.id.refresh_bth);
         // Retrying reuses the same Url_data. It starts a new task only when a network is
         // available.
         refreshButton.setOnClickListener(v -> {
@@ -124,7 +124,7 @@ public class ActivitySplash extends AppCompatActivity {
         }
 
         protected void handleResult(String s) {
-            super.onPostExecute((Object) s);
+            super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
             // A null or empty body, or one missing a config key, falls through to the toast and
             // shows the retry button.

@@ -64,12 +64,12 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.news_title);
-            news_site = (TextView) itemView.findViewById(R.id.news_site);
-            date = (TextView) itemView.findViewById(R.id.news_date);
-            image = (ImageView) itemView.findViewById(R.id.news_image);
-            linearLayout = (RelativeLayout) itemView.findViewById(R.id.linearLayout);
-            ViewOption = (ImageButton) itemView.findViewById(R.id.ViewOptions);
+            title = itemView.findViewById(R.id.news_title);
+            news_site = itemView.findViewById(R.id.news_site);
+            date = itemView.findViewById(R.id.news_date);
+            image = itemView.findViewById(R.id.news_image);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
+            ViewOption = itemView.findViewById(R.id.ViewOptions);
         }
     }
 
@@ -82,8 +82,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_article_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

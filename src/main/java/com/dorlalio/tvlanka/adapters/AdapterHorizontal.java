@@ -40,9 +40,9 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.category_title);
-            image = (ImageView) itemView.findViewById(R.id.category_image);
-            linearLayout = (RelativeLayout) itemView.findViewById(R.id.linearLayout);
+            title = itemView.findViewById(R.id.category_title);
+            image = itemView.findViewById(R.id.category_image);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 
@@ -60,8 +60,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
         // Each layout must hold category_title, category_image and a RelativeLayout linearLayout.
         View m = layouttype==0? LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_horizontal_banner, parent, false):v;
         m = layouttype==2? LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_category, parent, false):m;
-        ViewHolder vh = new ViewHolder(m);
-        return vh;
+        return new ViewHolder(m);
     }
 
 

@@ -107,8 +107,7 @@ public class FragmentHorizontal extends Fragment {
      */
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     /**
@@ -132,7 +131,7 @@ public class FragmentHorizontal extends Fragment {
         //active delay for refresh
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                new FragmentHorizontal.MyTask().execute(serverUrl);
+                new MyTask().execute(serverUrl);
             }
         }, 3000);
     }
@@ -189,7 +188,7 @@ public class FragmentHorizontal extends Fragment {
                 Toast.makeText(getActivity(), "Please Wait..", Toast.LENGTH_SHORT).show();
                 // A fresh task is needed here, because calling execute again on a used AsyncTask
                 // throws IllegalStateException.
-                new FragmentHorizontal.MyTask().execute(serverUrl);
+                new MyTask().execute(serverUrl);
             }
         });
 

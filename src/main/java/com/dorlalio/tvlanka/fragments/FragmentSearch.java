@@ -31,12 +31,12 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_box, container, false);
         setHasOptionsMenu(true);
-        titleInput = (EditText) view.findViewById(R.id.title);
-        languageInput = (EditText) view.findViewById(R.id.language);
-        actorsInput = (EditText) view.findViewById(R.id.actors);
-        storyInput = (EditText) view.findViewById(R.id.story);
-        categoryInput = (EditText) view.findViewById(R.id.category);
-        searchButton = (Button) view.findViewById(R.id.search_btn);
+        titleInput = view.findViewById(R.id.title);
+        languageInput = view.findViewById(R.id.language);
+        actorsInput = view.findViewById(R.id.actors);
+        storyInput = view.findViewById(R.id.story);
+        categoryInput = view.findViewById(R.id.category);
+        searchButton = view.findViewById(R.id.search_btn);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

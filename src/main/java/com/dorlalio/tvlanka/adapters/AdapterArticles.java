@@ -183,7 +183,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     private void doAction() {
         if (Commandtype.contains("intent")) {
             String contapp = currentArticle.getNewsUrl();
-            Intent webIntent = new Intent("android.intent.action.VIEW");
+            Intent webIntent = new Intent(Intent.ACTION_VIEW);
             webIntent.setData(Uri.parse(contapp));
             context.startActivity(webIntent);
         }

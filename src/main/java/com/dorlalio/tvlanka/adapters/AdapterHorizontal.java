@@ -86,7 +86,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
                 }
                 if (catstatus.contains("browser")){
                     String contapp = currentCategory.getCategoryUrl();
-                    Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(contapp));
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(contapp));
                     context.startActivity(webIntent);
                 }
                 if (catstatus.contains("anothercategory")){

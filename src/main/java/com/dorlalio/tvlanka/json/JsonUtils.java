@@ -30,7 +30,7 @@ public class JsonUtils {
         try {
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConnection.getInputStream();
                 ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                 int nRead;
@@ -58,7 +58,7 @@ public class JsonUtils {
     public static boolean isNetworkAvailable(Activity context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // API 21 and up list Network objects; older releases use getAllNetworkInfo instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network net : cm.getAllNetworks()) {
                 NetworkInfo networkInfo = cm.getNetworkInfo(net);
                 if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))

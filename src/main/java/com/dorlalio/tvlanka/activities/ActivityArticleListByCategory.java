@@ -280,17 +280,17 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
                 // These cases also overwrite requestUrl. Only load_all reloads the list, and it
                 // rebuilds the URL before doing so.
                 requestUrl = Config.SERVER_URL + "?category_name=" + categoryQuery + "&notification_on&one_id=" + Config.ONE_ID;
-                Intent intent4 = new Intent(getApplicationContext(), ActivityWebView.class);
-                intent4.putExtra("str_url", requestUrl);
-                startActivity(intent4);
+                Intent notificationIntent = new Intent(getApplicationContext(), ActivityWebView.class);
+                notificationIntent.putExtra("str_url", requestUrl);
+                startActivity(notificationIntent);
 
                 return true;
             case R.id.report_problem:
                 requestUrl = Config.SERVER_URL + "?category_name=" + categoryQuery + "&report_problem&one_id=" + Config.ONE_ID;
 
-                Intent intent5 = new Intent(getApplicationContext(), ActivityWebView.class);
-                intent5.putExtra("str_url", requestUrl);
-                startActivity(intent5);
+                Intent reportIntent = new Intent(getApplicationContext(), ActivityWebView.class);
+                reportIntent.putExtra("str_url", requestUrl);
+                startActivity(reportIntent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

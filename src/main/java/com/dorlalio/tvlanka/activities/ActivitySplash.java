@@ -37,7 +37,7 @@ public class ActivitySplash extends AppCompatActivity {
     Button refreshButton;
     ProgressBar progressBar;
     public ImageView imageView;
-    public String Url_data;
+    public String configUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class ActivitySplash extends AppCompatActivity {
         // to form Config.ONE_ID.
         Config.BTNPROTOUCH = prefs.getString("btn_click", "&btnpro=not_touch");
 
-        // Url_data below is built from Config.ONE_ID as it stands at that moment. A value this
-        // callback sets afterwards is not picked up by Url_data.
+        // configUrl below is built from Config.ONE_ID as it stands at that moment. A value this
+        // callback sets afterwards is not picked up by configUrl.
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(String userId, String registrationId) {
@@ -60,15 +60,15 @@ public class ActivitySplash extends AppCompatActivity {
             }
         });
 
-        Url_data = Config.SERVER_URL + "?config&one_id=" + Config.ONE_ID;
+        configUrl = Config.SERVER_URL + "?config&one_id=" + Config.ONE_ID;
 
         noInternetText = findViewById(R.id.no_internet);
         refreshButton = findViewById(R.id.refresh_bth);
-        // Retrying reuses the same Url_data. It starts a new task only when a network is
+        // Retrying reuses the same configUrl. It starts a new task only when a network is
         // available.
         refreshButton.setOnClickListener(v -> {
             if (JsonUtils.isNetworkAvailable(this)) {
-                new MyTask().execute(new String[]{Url_data});
+                new MyTask().execute(new String[]{configUrl});
                 gotInternet();
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
@@ -77,7 +77,7 @@ public class ActivitySplash extends AppCompatActivity {
         });
 
         if (JsonUtils.isNetworkAvailable(this)) {
-            new MyTask().execute(new String[]{Url_data});
+            new MyTask().execute(new String[]{configUrl});
             gotInternet();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
@@ -96,11 +96,11 @@ public class ActivitySplash extends AppCompatActivity {
      * A package counts as installed exactly when PackageManager can look it up.
      * NameNotFoundException means it is absent.
      */
-    private boolean isappInstalled(String packageNmae) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getApplicationContext().getPackageManager();
         boolean appInstalled;
         try {
-            pm.getPackageInfo(packageNmae, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
@@ -179,23 +179,23 @@ public class ActivitySplash extends AppCompatActivity {
                             Intent intent = new Intent(getBaseContext(), MainActivity.class);
                             startActivity(intent);
                             if (command.contains("Webview Open")) {
-                                Intent intent22 = new Intent(getApplicationContext(), ActivityWebView.class);
-                                intent22.putExtra("str_url", linkUrl);
-                                intent22.putExtra("str_status", status);
-                                startActivity(intent22);
+                                Intent webViewIntent = new Intent(getApplicationContext(), ActivityWebView.class);
+                                webViewIntent.putExtra("str_url", linkUrl);
+                                webViewIntent.putExtra("str_status", status);
+                                startActivity(webViewIntent);
                             } else {
-                                Intent intent23;
+                                Intent viewIntent;
                                 if (command.contains("Intent Open")) {
-                                    intent23 = new Intent(Intent.ACTION_VIEW);
-                                    intent23.setData(Uri.parse(linkUrl));
-                                    startActivity(intent23);
-                                } else if (command.contains("Play Open") && !isappInstalled(linkUrl)) {
+                                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                                    viewIntent.setData(Uri.parse(linkUrl));
+                                    startActivity(viewIntent);
+                                } else if (command.contains("Play Open") && !isAppInstalled(linkUrl)) {
                                     try {
-                                        Intent intent24 = new Intent(
+                                        Intent marketIntent = new Intent(
                                                 Intent.ACTION_VIEW,
                                                 Uri.parse("market://details?id="
                                                         + linkUrl));
-                                        startActivity(intent24);
+                                        startActivity(marketIntent);
                                     } catch (ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                                 .parse("https://play.google.com/store/apps/details?id="

@@ -50,17 +50,17 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     private List<ItemArticleList> arrayItemArticleList;
     // Ad Intialization
     private InterstitialAd interstitialAd;
-    private String Commandtype;
+    private String commandType;
     private RewardedVideoAd mRewardedVideoAd;
     private SharedPreferences prefs;
-    private String fav_list;
+    private String favList;
     /** The reward_cat article tapped last, waiting for its video; null once a video has closed. */
     private ItemArticleList rewardArticle;
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title,date,news_site;
         public ImageView image;
         public RelativeLayout linearLayout;
-        public ImageButton ViewOption;
+        public ImageButton viewOption;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -69,7 +69,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
             date = itemView.findViewById(R.id.news_date);
             image = itemView.findViewById(R.id.news_image);
             linearLayout = itemView.findViewById(R.id.linearLayout);
-            ViewOption = itemView.findViewById(R.id.ViewOptions);
+            viewOption = itemView.findViewById(R.id.ViewOptions);
         }
     }
 
@@ -89,11 +89,11 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         currentArticle = arrayItemArticleList.get(position);
-        Typeface type_title = Typeface.createFromAsset(context.getAssets(),"fonts/un-ganganee.otf");
-        Typeface type_rlt = Typeface.createFromAsset(context.getAssets(),"fonts/Roboto-Light.ttf");
-        holder.title.setTypeface(type_title);
-        holder.date.setTypeface(type_rlt);
-        holder.news_site.setTypeface(type_rlt);
+        Typeface titleTypeface = Typeface.createFromAsset(context.getAssets(),"fonts/un-ganganee.otf");
+        Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(),"fonts/Roboto-Light.ttf");
+        holder.title.setTypeface(titleTypeface);
+        holder.date.setTypeface(lightTypeface);
+        holder.news_site.setTypeface(lightTypeface);
         holder.title.setText(currentArticle.getNewsHeading());
         holder.date.setText(currentArticle.getNewsDate());
         holder.news_site.setText(currentArticle.getNewsSite());
@@ -107,16 +107,16 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
                 // Rebinds to the tapped row, since later binds of other rows have replaced
                 // currentArticle.
                 currentArticle = arrayItemArticleList.get(position);
-                Commandtype = currentArticle.getNewsStatus();
+                commandType = currentArticle.getNewsStatus();
                 // Matching is by substring and "inter_cat" is tested first. The same status string
                 // is matched again in doAction for "intent" and "webview", so it carries both the
                 // ad kind and the open kind.
-                if (Commandtype.contains("inter_cat")){
+                if (commandType.contains("inter_cat")){
                     // The ad shows only if one is already loaded. doAction runs right after either
                     // way.
                     showInterstitialAd();
                     doAction();
-                } else if (Commandtype.contains("reward_cat")){
+                } else if (commandType.contains("reward_cat")){
                     // No doAction here. The article opens from onRewarded or
                     // onRewardedVideoAdFailedToLoad, kept apart since later binds replace
                     // currentArticle.
@@ -129,11 +129,11 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
         });
 
 
-        holder.ViewOption.setOnClickListener(new View.OnClickListener() {
+        holder.viewOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentArticle = arrayItemArticleList.get(position);
-                PopupMenu popup = new PopupMenu(context,holder.ViewOption);
+                PopupMenu popup = new PopupMenu(context,holder.viewOption);
                 popup.inflate(R.menu.item_menu);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
@@ -152,9 +152,9 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
                                 // The first save yields "&fav=42,", and later saves append, as in
                                 // "&fav=42,7,". Saving the same article twice appends its id
                                 // twice.
-                                fav_list = prefs.getString("fav_list", "&fav=");
+                                favList = prefs.getString("fav_list", "&fav=");
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putString("fav_list", fav_list + currentArticle.getCatId() + ",");
+                                editor.putString("fav_list", favList + currentArticle.getCatId() + ",");
                                 // apply writes to disk asynchronously. The new value is visible in
                                 // memory at once.
                                 editor.apply();
@@ -177,28 +177,28 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     }
 
     /**
-     * Reads Commandtype and currentArticle, so callers set both first. "intent" wins over
+     * Reads commandType and currentArticle, so callers set both first. "intent" wins over
      * "webview" when a status contains both.
      */
     private void doAction() {
-        if (Commandtype.contains("intent")) {
-            String contapp = currentArticle.getNewsUrl();
+        if (commandType.contains("intent")) {
+            String url = currentArticle.getNewsUrl();
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
-            webIntent.setData(Uri.parse(contapp));
+            webIntent.setData(Uri.parse(url));
             context.startActivity(webIntent);
         }
 
-        else if (Commandtype.contains("webview")) {
-            String contapp = currentArticle.getNewsUrl();
+        else if (commandType.contains("webview")) {
+            String url = currentArticle.getNewsUrl();
             Intent webIntent = new Intent(context, ActivityWebView.class);
-            webIntent.putExtra("str_url", contapp);
+            webIntent.putExtra("str_url", url);
             webIntent.putExtra("str_status", currentArticle.getNewsStatus());
             context.startActivity(webIntent);
         }else {
-            String contapp= currentArticle.getCatId();
+            String catId = currentArticle.getCatId();
             // parseInt throws NumberFormatException for a non-integer cat id, so such an article
             // never reaches the detail screen.
-            int contentApp = Integer.parseInt(contapp);
+            Integer.parseInt(catId);
             Intent nextScreen = new Intent(context, ActivityArticleDetail.class);
             nextScreen.putExtra("str_cat_name", currentArticle.getCategoryName());
             nextScreen.putExtra("str_title", currentArticle.getNewsHeading());
@@ -217,11 +217,11 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     private void loadInterstitialAd(){
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(Config.INTERSTITALID);
-        AdRequest adIRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adIRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
     /**
-     * loadAd returns before loading finishes. showrewardAds shows an ad only if isLoaded is
+     * loadAd returns before loading finishes. showRewardedVideoAd shows an ad only if isLoaded is
      * already true at that moment; else onRewardedVideoAdLoaded shows it.
      */
     private void loadRewardedVideoAd() {
@@ -231,7 +231,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         mRewardedVideoAd.loadAd(Config.REWARDID,
                 new AdRequest.Builder().build());
-        showrewardAds();
+        showRewardedVideoAd();
     }
     private void showInterstitialAd() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -241,7 +241,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
     /**
      * The toast appears on every call, even when no ad is shown.
      */
-    private void showrewardAds(){
+    private void showRewardedVideoAd(){
         Toast.makeText(context, "Watch Video Ad To Open", Toast.LENGTH_SHORT).show();
         if (mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();
@@ -268,8 +268,8 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Reloading calls showrewardAds again and the toast repeats. No article waits any more,
-        // so the reload shows nothing and its failure opens nothing.
+        // Reloading calls showRewardedVideoAd again and the toast repeats. No article waits any
+        // more, so the reload shows nothing and its failure opens nothing.
         rewardArticle = null;
         loadRewardedVideoAd();
     }

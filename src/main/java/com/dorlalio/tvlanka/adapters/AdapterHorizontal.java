@@ -24,14 +24,14 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Category tiles. layouttype picks the row layout, and the status string picks what a tap opens.
+ * Category tiles. layoutType picks the row layout, and the status string picks what a tap opens.
  */
 public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.ViewHolder> {
     ItemHorizontal currentCategory;
     private Context context;
     private InterstitialAd interstitialAd;
     private List<ItemHorizontal> arrayItemCategory;
-    private int layouttype;
+    private int layoutType;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
@@ -46,11 +46,11 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
         }
     }
 
-    public AdapterHorizontal(Context context, List<ItemHorizontal> arrayItemCategory, int layouttype) {
+    public AdapterHorizontal(Context context, List<ItemHorizontal> arrayItemCategory, int layoutType) {
         super();
         this.context = context;
         this.arrayItemCategory = arrayItemCategory;
-        this.layouttype = layouttype;
+        this.layoutType = layoutType;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_horizontal, parent, false);
         // 0 gives the banner layout, 2 the category layout, and any other value the default one.
         // Each layout must hold category_title, category_image and a RelativeLayout linearLayout.
-        View m = layouttype==0? LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_horizontal_banner, parent, false):v;
-        m = layouttype==2? LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_category, parent, false):m;
+        View m = layoutType==0? LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_horizontal_banner, parent, false):v;
+        m = layoutType==2? LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_category, parent, false):m;
         return new ViewHolder(m);
     }
 
@@ -74,22 +74,22 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
             public void onClick(View v) {
                 // Rebinds to the tapped tile, since currentCategory holds the last-bound item.
                 currentCategory = arrayItemCategory.get(position);
-                String catstatus = currentCategory.getCategoryStatus();
+                String catStatus = currentCategory.getCategoryStatus();
                 // These are separate ifs, not else-if. A status containing several keywords, such
                 // as "webview" and "intent", starts several screens in turn.
-                if (catstatus.contains("webview")) {
-                    String caturl= currentCategory.getCategoryUrl();
+                if (catStatus.contains("webview")) {
+                    String catUrl= currentCategory.getCategoryUrl();
                     Intent webIntent1 = new Intent(context, ActivityWebView.class);
-                    webIntent1.putExtra("str_url", caturl);
+                    webIntent1.putExtra("str_url", catUrl);
                     webIntent1.putExtra("str_status", currentCategory.getCategoryStatus());
                     context.startActivity(webIntent1);
                 }
-                if (catstatus.contains("browser")){
-                    String contapp = currentCategory.getCategoryUrl();
-                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(contapp));
+                if (catStatus.contains("browser")){
+                    String url = currentCategory.getCategoryUrl();
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(webIntent);
                 }
-                if (catstatus.contains("anothercategory")){
+                if (catStatus.contains("anothercategory")){
                     // Static fields are read by the next screen, so they are set before it starts.
                     JsonConfig.CATEGORY_IDD = currentCategory.getCategoryId();
                     JsonConfig.CATEGORY_TITLE = currentCategory.getCategoryName();
@@ -98,18 +98,18 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
                     context.startActivity(i);
                 }
 
-                if (catstatus.contains("normal")){
+                if (catStatus.contains("normal")){
                     JsonConfig.CATEGORY_IDD = currentCategory.getCategoryId();
                     JsonConfig.CATEGORY_TITLE = currentCategory.getCategoryName();
                     Intent i = new Intent(context, ActivityArticleListByCategory.class);
                     context.startActivity(i);
                 }
 
-                if(catstatus.contains("intent")) {
+                if(catStatus.contains("intent")) {
 
-                    String appname = catstatus.substring(catstatus.indexOf("[")+1, catstatus.indexOf("]"));
+                    String packageName = catStatus.substring(catStatus.indexOf("[")+1, catStatus.indexOf("]"));
 
-                    String dataType = catstatus.substring(catstatus.indexOf("(")+1, catstatus.indexOf(")"));
+                    String dataType = catStatus.substring(catStatus.indexOf("(")+1, catStatus.indexOf(")"));
 
                     try {
 
@@ -117,7 +117,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Names of four characters or fewer count as no package. For example,
                         // "[none]" gives "none" (length 4), so any matching app may open.
-                        if(appname.length()>4){ intent.setPackage(appname); } //if an app package is given, open only that app
+                        if(packageName.length()>4){ intent.setPackage(packageName); } //if an app package is given, open only that app
                         intent.setDataAndType(Uri.parse(currentCategory.getCategoryUrl()), dataType);
                         intent.putExtra("title", currentCategory.getCategoryName());
                         // If the pinned package cannot handle the intent,

@@ -25,7 +25,7 @@ public class JsonUtils {
      * exception, yields null. The connection is closed in every case.
      */
     public static String getJSONString(String urlString) {
-        String line = null;
+        String body = null;
         HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlString);
@@ -41,7 +41,7 @@ public class JsonUtils {
 
                 // No charset is passed, so the bytes are decoded with the platform default
                 // charset.
-                line = new String(byteBuffer.toByteArray());
+                body = new String(byteBuffer.toByteArray());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -49,7 +49,7 @@ public class JsonUtils {
             if (urlConnection != null)
                 urlConnection.disconnect();
         }
-        return line;
+        return body;
     }
 
     /**

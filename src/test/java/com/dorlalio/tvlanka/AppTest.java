@@ -53,7 +53,7 @@ public abstract class AppTest {
         Config.SERVER_URL = "http://127.0.0.1:" + port + "/";
         Config.THEME = "";
         Config.ENABLE_ADMOB_ADS = Config.ENABLE_ADMOB_ADS_HOME = Config.ENABLE_SIDE_MENU = false;
-        JsonConfig.SEARCH_QUARY = "";
+        JsonConfig.SEARCH_QUERY = "";
         JsonConfig.SEARCH_FAV = "";
     }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the articles of the category named by JsonConfig.CATEGORY_TITLE, with any pending
- * JsonConfig.SEARCH_QUARY appended to it. The list is fetched as JSON by MyTask and shown in a
+ * JsonConfig.SEARCH_QUERY appended to it. The list is fetched as JSON by MyTask and shown in a
  * single-column RecyclerView.
  */
 public class ActivityArticleListByCategory extends AppCompatActivity {
@@ -234,8 +234,8 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
 
         // The search text is consumed once and reset, so a later opening of this screen starts
         // from the bare category title. The title is encoded; the search text is already a query.
-        categoryQuery = Uri.encode(JsonConfig.CATEGORY_TITLE) + JsonConfig.SEARCH_QUARY;
-        JsonConfig.SEARCH_QUARY = "";
+        categoryQuery = Uri.encode(JsonConfig.CATEGORY_TITLE) + JsonConfig.SEARCH_QUERY;
+        JsonConfig.SEARCH_QUERY = "";
         requestUrl = Config.SERVER_URL + "?category_name=" + categoryQuery + "&one_id=" + Config.ONE_ID;
         Log.d("catee", "onCreate: " + requestUrl);
 

@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.nav_saved:
                 // The ids saved from an article's menu, as "&fav=42,7,", become the list's query.
                 JsonConfig.CATEGORY_TITLE = getString(R.string.saved);
-                JsonConfig.SEARCH_QUARY = getSharedPreferences("fav_list", MODE_PRIVATE).getString("fav_list", "&fav=");
+                JsonConfig.SEARCH_QUERY = getSharedPreferences("fav_list", MODE_PRIVATE).getString("fav_list", "&fav=");
                 startActivity(new Intent(this, ActivityArticleListByCategory.class));
                 return true;
             default:

@@ -143,7 +143,7 @@ public class AdapterArticles extends RecyclerView.Adapter<AdapterArticles.ViewHo
                                 // before starting it. For cat id "42" the query is
                                 // "&find_similar&n_id=42".
                                 JsonConfig.CATEGORY_TITLE = "Similar To " + currentArticle.getNewsHeading();
-                                JsonConfig.SEARCH_QUARY = "&find_similar&n_id=" + currentArticle.getCatId();
+                                JsonConfig.SEARCH_QUERY = "&find_similar&n_id=" + currentArticle.getCatId();
                                 Intent i = new Intent(context, ActivityArticleListByCategory.class);
                                 context.startActivity(i);
                                 return true;

@@ -91,7 +91,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
                 }
                 if (catStatus.contains("anothercategory")){
                     // Static fields are read by the next screen, so they are set before it starts.
-                    JsonConfig.CATEGORY_IDD = currentCategory.getCategoryId();
+                    JsonConfig.CATEGORY_ID = currentCategory.getCategoryId();
                     JsonConfig.CATEGORY_TITLE = currentCategory.getCategoryName();
                     JsonConfig.SEARCH_FAV = "&subcategory="+Uri.encode(currentCategory.getCategoryName());
                     Intent i = new Intent(context, ActivityCategoryList.class);
@@ -99,7 +99,7 @@ public class AdapterHorizontal extends RecyclerView.Adapter<AdapterHorizontal.Vi
                 }
 
                 if (catStatus.contains("normal")){
-                    JsonConfig.CATEGORY_IDD = currentCategory.getCategoryId();
+                    JsonConfig.CATEGORY_ID = currentCategory.getCategoryId();
                     JsonConfig.CATEGORY_TITLE = currentCategory.getCategoryName();
                     Intent i = new Intent(context, ActivityArticleListByCategory.class);
                     context.startActivity(i);

@@ -54,7 +54,7 @@ public class FragmentSearch extends Fragment {
                 // Intent extras. They must be set before startActivity, and each search overwrites
                 // the previous one.
                 JsonConfig.CATEGORY_TITLE = "Search Results";
-                JsonConfig.SEARCH_QUARY = "&search_box&title="+Uri.encode(title)+"&category="+Uri.encode(category)+"&language="+Uri.encode(language)+"&story="+Uri.encode(story)+"&actors="+Uri.encode(actors);
+                JsonConfig.SEARCH_QUERY = "&search_box&title="+Uri.encode(title)+"&category="+Uri.encode(category)+"&language="+Uri.encode(language)+"&story="+Uri.encode(story)+"&actors="+Uri.encode(actors);
 
                 Intent myIntent = new Intent(getContext(),ActivityArticleListByCategory.class);
                 startActivity(myIntent);

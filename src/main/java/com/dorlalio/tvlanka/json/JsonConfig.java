@@ -6,8 +6,8 @@ package com.dorlalio.tvlanka.json;
  */
 public class JsonConfig {
     public static String CATEGORY_TITLE;
-    public static String SEARCH_QUARY = "";
+    public static String SEARCH_QUERY = "";
     public static String SEARCH_FAV = "";
     public static String NEWS_ITEMID;
-    public static int CATEGORY_IDD;
+    public static int CATEGORY_ID;
 }

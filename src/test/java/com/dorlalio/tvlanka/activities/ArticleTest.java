@@ -29,7 +29,7 @@ public class ArticleTest extends AppTest {
 
     static ActivityArticleListByCategory list(String title, String query) throws Exception {
         JsonConfig.CATEGORY_TITLE = title;
-        JsonConfig.SEARCH_QUARY = query;
+        JsonConfig.SEARCH_QUERY = query;
         ActivityArticleListByCategory list = Robolectric.buildActivity(ActivityArticleListByCategory.class).setup().get();
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter() != null);
         return list;

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.dorlalio.tvlanka.Config;
 import com.dorlalio.tvlanka.R;
-import com.dorlalio.tvlanka.fragments.FragmentArticleRecent;
 import com.dorlalio.tvlanka.json.JsonConfig;
 import com.dorlalio.tvlanka.json.JsonUtils;
 import com.dorlalio.tvlanka.models.ItemArticleList;
@@ -67,7 +66,7 @@ public class ActivityArticleDetail extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             // An empty body parses to no articles, as a body without the article does.
-            List<ItemArticleList> articles = s == null ? Collections.<ItemArticleList>emptyList() : FragmentArticleRecent.parseArticles(s);
+            List<ItemArticleList> articles = s == null ? Collections.<ItemArticleList>emptyList() : ActivityArticleListByCategory.parseArticles(s);
             if (articles.isEmpty()) {
                 Toast.makeText(getApplicationContext(), R.string.failed_connect_network, Toast.LENGTH_SHORT).show();
                 return;

@@ -320,6 +320,35 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
     }
 
     /**
+     * Reads an "ArticleList" body. A JSONException, such as a missing key in any item, stops
+     * parsing at that item, and the items read before it are returned.
+     */
+    public static List<ItemArticleList> parseArticles(String s) {
+        List<ItemArticleList> articles = new ArrayList<>();
+        try {
+            JSONArray subArray = new JSONObject(s).getJSONArray("ArticleList");
+            for (int i = 0; i < subArray.length(); i++) {
+                JSONObject json = subArray.getJSONObject(i);
+                ItemArticleList item = new ItemArticleList();
+                // The "nid" field is stored as the item's category id.
+                item.setCatId(json.getString("nid"));
+                item.setNewsImage(json.getString("news_image"));
+                item.setNewsHeading(json.getString("news_heading"));
+                item.setNewsDescription(json.getString("news_description"));
+                item.setNewsUrl(json.getString("link_url"));
+                item.setNewsDate(json.getString("news_date"));
+                item.setNewsStatus(json.getString("news_status"));
+                item.setNewsSite(json.getString("news_site"));
+
+                articles.add(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return articles;
+    }
+
+    /**
      * Each load creates a fresh adapter over the same articles list, replacing any previous
      * adapter and rebinding the whole list.
      */
@@ -388,26 +417,7 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
                 return;
             }
-            try {
-                JSONArray subArray = new JSONObject(s).getJSONArray("ArticleList");
-                for (int i = 0; i < subArray.length(); i++) {
-                    JSONObject json = subArray.getJSONObject(i);
-                    ItemArticleList item = new ItemArticleList();
-                    // The "nid" field is stored as the item's category id.
-                    item.setCatId(json.getString("nid"));
-                    item.setNewsImage(json.getString("news_image"));
-                    item.setNewsHeading(json.getString("news_heading"));
-                    item.setNewsDescription(json.getString("news_description"));
-                    item.setNewsUrl(json.getString("link_url"));
-                    item.setNewsDate(json.getString("news_date"));
-                    item.setNewsStatus(json.getString("news_status"));
-                    item.setNewsSite(json.getString("news_site"));
-
-                    articles.add(item);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            articles.addAll(parseArticles(s));
             // The parallel lists are not cleared here or in clearData, so each load appends one
             // entry per item currently held in articles. Each toArray call reuses its array when
             // it is large enough and allocates a larger one otherwise.

@@ -78,16 +78,7 @@ public class FragmentArticleCategory extends Fragment {
             try {
                 JSONArray jsonArray = new JSONObject(s).getJSONArray("CategoryList");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    ItemHorizontal categoryItem = new ItemHorizontal();
-                    categoryItem.setCategoryName(jsonObject.getString("category_name"));
-                    categoryItem.setCategoryId(jsonObject.getInt("cid"));
-                    categoryItem.setCategoryImageurl(jsonObject.getString("category_image"));
-                    categoryItem.setCategoryLine(jsonObject.getString("category_line"));
-                    categoryItem.setCategoryStatus(jsonObject.getString("news_status"));
-                    categoryItem.setCategoryUrl(jsonObject.getString("url"));
-                    categoryItem.setCategoryIcon(jsonObject.getString("icon"));
-                    categories.add(categoryItem);
+                    categories.add(FragmentHorizontal.readCategory(jsonArray.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -401,6 +401,21 @@ public class FragmentHorizontal extends Fragment {
 
 
     /**
+     * Reads one "CategoryList" entry. A missing key throws JSONException.
+     */
+    public static ItemHorizontal readCategory(JSONObject jsonObject) throws JSONException {
+        ItemHorizontal categoryItem = new ItemHorizontal();
+        categoryItem.setCategoryName(jsonObject.getString("category_name"));
+        categoryItem.setCategoryId(jsonObject.getInt("cid"));
+        categoryItem.setCategoryImageurl(jsonObject.getString("category_image"));
+        categoryItem.setCategoryLine(jsonObject.getString("category_line"));
+        categoryItem.setCategoryStatus(jsonObject.getString("news_status"));
+        categoryItem.setCategoryUrl(jsonObject.getString("url"));
+        categoryItem.setCategoryIcon(jsonObject.getString("icon"));
+        return categoryItem;
+    }
+
+    /**
      * Fetches the JSON on a background thread, then parses it and binds the rows on the main
      * thread in onPostExecute.
      */
@@ -458,19 +473,10 @@ public class FragmentHorizontal extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        //filtering  categories
-                        ItemHorizontal categoryItem = new ItemHorizontal();
-
                         // cid selects the row. Values outside 0 to 10 match no branch, so the item
                         // is dropped.
                         int itemId = jsonObject.getInt("cid");
-                        categoryItem.setCategoryName(jsonObject.getString("category_name"));
-                        categoryItem.setCategoryId(jsonObject.getInt("cid"));
-                        categoryItem.setCategoryImageurl(jsonObject.getString("category_image"));
-                        categoryItem.setCategoryLine(jsonObject.getString("category_line"));
-                        categoryItem.setCategoryStatus(jsonObject.getString("news_status"));
-                        categoryItem.setCategoryUrl(jsonObject.getString("url"));
-                        categoryItem.setCategoryIcon(jsonObject.getString("icon"));
+                        ItemHorizontal categoryItem = readCategory(jsonObject);
 
                         //adding category
                         if (itemId == 0) {

@@ -164,20 +164,8 @@ public class ActivityArticleListByCategory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        // The theme must be applied before setContentView so the views inflate with it. A THEME
-        // value other than theme1 to theme4 keeps the theme the activity already has.
-        if (Config.THEME.equals("theme1")) {
-            setTheme(R.style.AppTheme1);
-        }
-        if (Config.THEME.equals("theme2")) {
-            setTheme(R.style.AppTheme2);
-        }
-        if (Config.THEME.equals("theme3")) {
-            setTheme(R.style.AppTheme3);
-        }
-        if (Config.THEME.equals("theme4")) {
-            setTheme(R.style.AppTheme4);
-        }
+        // The theme must be applied before setContentView so the views inflate with it.
+        MainActivity.applyTheme(this);
 
 
         setContentView(R.layout.activity_article_list_by_category);
